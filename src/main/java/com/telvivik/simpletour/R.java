@@ -1,0 +1,599 @@
+package com.telvivik.simpletour;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+	public static final class anim {
+		public static final int btn_add=0x7f040000;
+		public static final int lodding=0x7f040001;
+		public static final int reverse_anim=0x7f040002;
+		public static final int rotating=0x7f040003;
+		public static final int welcome=0x7f040004;
+	}
+	public static final class attr {
+		public static final int activeColor=0x7f010024;
+		public static final int activeRadius=0x7f01002d;
+		public static final int activeType=0x7f01002b;
+		public static final int behindFadeDegree=0x7f01000e;
+		public static final int behindFadeEnabled=0x7f01000d;
+		public static final int behindOffset=0x7f010006;
+		public static final int behindScrollScale=0x7f010008;
+		public static final int behindWidth=0x7f010007;
+		/**  Specify a border thickness
+ */
+		public static final int border_width=0x7f010000;
+		/**  the color of the border
+ */
+		public static final int border_color=0x7f010001;
+		/**  slide mode
+ */
+		public static final int mode=0x7f010002;
+		public static final int viewAbove=0x7f010003;
+		public static final int viewBehindLeft=0x7f010004;
+		public static final int viewBehindRight=0x7f010005;
+		public static final int touchModeAbove=0x7f010009;
+		public static final int touchModeBehind=0x7f01000a;
+		/**  shadow
+ */
+		public static final int shadowDrawable=0x7f01000b;
+		public static final int shadowWidth=0x7f01000c;
+		/**  selector
+ */
+		public static final int selectorEnabled=0x7f01000f;
+		public static final int selectorDrawable=0x7f010010;
+		public static final int horizontalSpacing=0x7f010011;
+		public static final int verticalSpacing=0x7f010012;
+		public static final int layout_breakLine=0x7f010013;
+		public static final int layout_horizontalSpacing=0x7f010014;
+		public static final int roundWidth=0x7f010015;
+		public static final int roundHeight=0x7f010016;
+		public static final int fadeOutDelay=0x7f010017;
+		public static final int fadeOutDuration=0x7f010018;
+		public static final int textColorSelected=0x7f010019;
+		public static final int selectedColor=0x7f010030;
+		public static final int lineColor=0x7f01001a;
+		public static final int lineColorSelected=0x7f01001b;
+		public static final int lineHeight=0x7f01001c;
+		public static final int lineHeightSelected=0x7f01001d;
+		public static final int dividerColor=0x7f01001e;
+		public static final int dividerMarginTop=0x7f01001f;
+		public static final int dividerMarginBottom=0x7f010020;
+		public static final int dividerDrawable=0x7f010021;
+		public static final int outsideOffset=0x7f010022;
+		public static final int sidebuffer=0x7f010023;
+		public static final int inactiveColor=0x7f010025;
+		public static final int radius=0x7f010026;
+		public static final int spacing=0x7f010027;
+		public static final int centered=0x7f010028;
+		public static final int textColor=0x7f010033;
+		public static final int inactiveType=0x7f01002a;
+		public static final int circleSeparation=0x7f01002c;
+		public static final int textSize=0x7f010034;
+		public static final int footerLineHeight=0x7f010035;
+		public static final int footerColor=0x7f010036;
+		public static final int footerTriangleHeight=0x7f010037;
+		public static final int customTypeface=0x7f010038;
+		public static final int titlePadding=0x7f01002e;
+		public static final int clipPadding=0x7f01002f;
+		public static final int fadeOut=0x7f010029;
+		public static final int selectedBold=0x7f010031;
+		public static final int selectedSize=0x7f010032;
+		public static final int buttonBarStyle=0x7f010039;
+		public static final int buttonBarButtonStyle=0x7f01003a;
+		public static final int column_count_portrait=0x7f01003b;
+		public static final int column_count_landscape=0x7f01003c;
+		public static final int item_margin=0x7f01003d;
+		public static final int grid_paddingLeft=0x7f01003e;
+		public static final int grid_paddingRight=0x7f01003f;
+		public static final int grid_paddingTop=0x7f010040;
+		public static final int grid_paddingBottom=0x7f010041;
+	}
+	public static final class color {
+		public static final int black=0x7f050001;
+		public static final int gray=0x7f050002;
+		public static final int light_blue=0x7f050003;
+		public static final int main_tab_item_text_color=0x7f050004;
+		public static final int white=0x7f050000;
+	}
+	public static final class dimen {
+		public static final int activity_horizontal_margin=0x7f060000;
+		public static final int activity_vertical_margin=0x7f060001;
+	}
+	public static final class drawable {
+		public static final int aaa=0x7f020000;
+		public static final int abc_ic_go=0x7f020001;
+		public static final int back=0x7f020002;
+		public static final int badge_traveler_v2_42=0x7f020003;
+		public static final int bg_login=0x7f020004;
+		public static final int bg_mask=0x7f020005;
+		public static final int btn_me=0x7f020006;
+		public static final int btn_team_add=0x7f020007;
+		public static final int btn_team_add_green=0x7f020008;
+		public static final int first_time_post_1=0x7f020009;
+		public static final int first_time_post_2=0x7f02000a;
+		public static final int first_time_post_3=0x7f02000b;
+		public static final int first_time_post_4=0x7f02000c;
+		public static final int ic_action_camera=0x7f02000d;
+		public static final int ic_action_edit=0x7f02000e;
+		public static final int ic_action_email=0x7f02000f;
+		public static final int ic_action_person=0x7f020010;
+		public static final int ic_action_picture=0x7f020011;
+		public static final int ic_comment_normal=0x7f020012;
+		public static final int ic_comment_pressed=0x7f020013;
+		public static final int ic_launcher=0x7f020014;
+		public static final int ic_more_action_normal=0x7f020015;
+		public static final int ic_more_action_pressed=0x7f020016;
+		public static final int ic_tab_activity_off=0x7f020017;
+		public static final int ic_tab_activity_off_night=0x7f020018;
+		public static final int ic_tab_activity_on=0x7f020019;
+		public static final int ic_tab_activity_on_night=0x7f02001a;
+		public static final int ic_tab_essay_off=0x7f02001b;
+		public static final int ic_tab_essay_off_night=0x7f02001c;
+		public static final int ic_tab_essay_on=0x7f02001d;
+		public static final int ic_tab_essay_on_night=0x7f02001e;
+		public static final int ic_tab_image_off=0x7f02001f;
+		public static final int ic_tab_image_off_night=0x7f020020;
+		public static final int ic_tab_image_on=0x7f020021;
+		public static final int ic_tab_image_on_night=0x7f020022;
+		public static final int ic_tab_my_off=0x7f020023;
+		public static final int ic_tab_my_off_night=0x7f020024;
+		public static final int ic_tab_my_on=0x7f020025;
+		public static final int ic_tab_my_on_night=0x7f020026;
+		public static final int ic_tab_review_normal=0x7f020027;
+		public static final int ic_tab_review_normal_night=0x7f020028;
+		public static final int ic_tab_review_pressed=0x7f020029;
+		public static final int ic_tab_review_pressed_night=0x7f02002a;
+		public static final int ic_write=0x7f02002b;
+		public static final int icon_addpoi_big=0x7f02002c;
+		public static final int icon_eye_white_34=0x7f02002d;
+		public static final int icon_like_red_32=0x7f02002e;
+		public static final int icon_like_white_34=0x7f02002f;
+		public static final int icon_location_white_34=0x7f020030;
+		public static final int icon_lock_white_34=0x7f020031;
+		public static final int icon_note_tzls=0x7f020032;
+		public static final int icon_star_yellow_32=0x7f020033;
+		public static final int image_loading=0x7f020034;
+		public static final int item_comment_selector=0x7f020035;
+		public static final int item_share_seletor=0x7f020036;
+		public static final int load_failed=0x7f020037;
+		public static final int load_succeed=0x7f020038;
+		public static final int loading=0x7f020039;
+		public static final int loading_0=0x7f02003a;
+		public static final int loading_1=0x7f02003b;
+		public static final int loading_2=0x7f02003c;
+		public static final int loading_3=0x7f02003d;
+		public static final int loading_4=0x7f02003e;
+		public static final int loading_5=0x7f02003f;
+		public static final int loading_6=0x7f020040;
+		public static final int loading_7=0x7f020041;
+		public static final int logo_douban=0x7f020042;
+		public static final int logo_kaixin=0x7f020043;
+		public static final int logo_main=0x7f020044;
+		public static final int logo_qq=0x7f020045;
+		public static final int logo_qzone=0x7f020046;
+		public static final int logo_renren=0x7f020047;
+		public static final int logo_sinaweibo=0x7f020048;
+		public static final int logo_tencentweibo=0x7f020049;
+		public static final int logo_wechat=0x7f02004a;
+		public static final int logo_wechatmoments=0x7f02004b;
+		public static final int main_tab_add_bg=0x7f02004c;
+		public static final int main_tab_check_bg=0x7f02004d;
+		public static final int main_tab_essay_bg=0x7f02004e;
+		public static final int main_tab_huodong_bg=0x7f02004f;
+		public static final int main_tab_image_bg=0x7f020050;
+		public static final int main_tab_my_bg=0x7f020051;
+		public static final int nav_activity=0x7f020052;
+		public static final int nav_activity_selected=0x7f020053;
+		public static final int nav_footmark=0x7f020054;
+		public static final int nav_footmark_selected=0x7f020055;
+		public static final int nav_me=0x7f020056;
+		public static final int nav_me_selected=0x7f020057;
+		public static final int nav_wheretogo=0x7f020058;
+		public static final int nav_wheretogo_selected=0x7f020059;
+		public static final int pic_item_list_default=0x7f02005a;
+		public static final int pull_icon_big=0x7f02005b;
+		public static final int pullup_icon_big=0x7f02005c;
+		public static final int refresh_failed=0x7f02005d;
+		public static final int refresh_succeed=0x7f02005e;
+		public static final int refreshing=0x7f02005f;
+		public static final int sendmail_to_bg=0x7f020060;
+		public static final int share_vp_back=0x7f020061;
+		public static final int start_page=0x7f020062;
+		public static final int title_bg=0x7f020063;
+		public static final int v502_icon_login_qq=0x7f020064;
+		public static final int v502_icon_login_weibo=0x7f020065;
+		public static final int v502_icon_login_weixin=0x7f020066;
+	}
+	public static final class id {
+		public static final int action_settings=0x7f0a005a;
+		public static final int btn_back=0x7f0a000c;
+		public static final int detail_main_title=0x7f0a000d;
+		public static final int list=0x7f0a000b;
+		public static final int main_add=0x7f0a0017;
+		public static final int main_tab_bar=0x7f0a0014;
+		public static final int main_tab_item_article=0x7f0a0019;
+		public static final int main_tab_item_hongdong=0x7f0a0018;
+		public static final int main_tab_item_jingxuan=0x7f0a0015;
+		public static final int main_tab_item_zhuanti=0x7f0a0016;
+		public static final int publish_text=0x7f0a0009;
+		public static final int share=0x7f0a0012;
+		public static final int CommentCount=0x7f0a0011;
+		public static final int likeCount=0x7f0a0010;
+		public static final int data=0x7f0a001b;
+		public static final int welcome_image=0x7f0a001a;
+		public static final int dataLinearlayout=0x7f0a001f;
+		public static final int relativeLayout1=0x7f0a001c;
+		public static final int zhuanti_main_title=0x7f0a001d;
+		public static final int tour_zhuanti_listview=0x7f0a001e;
+		public static final int huodongLinearlayout=0x7f0a0021;
+		public static final int gridview=0x7f0a0020;
+		public static final int hongdong_listview=0x7f0a0022;
+		public static final int jingxuan_detail_main_image=0x7f0a0023;
+		public static final int jingxuan_detail_list_image=0x7f0a0024;
+		public static final int jingxuna_detail_content=0x7f0a0026;
+		public static final int jingxuanLinearlayout=0x7f0a0027;
+		public static final int jingxuan_listview=0x7f0a0029;
+		public static final int refresh_view=0x7f0a0028;
+		public static final int jingxuan_imageView=0x7f0a002a;
+		public static final int location=0x7f0a002b;
+		public static final int jingxuan_user_circleImageView=0x7f0a002d;
+		public static final int jingxuan_txt_title=0x7f0a002e;
+		public static final int jingxuan_favoriteCount=0x7f0a002f;
+		public static final int jingxuan_txt_address=0x7f0a002c;
+		public static final int imageView1=0x7f0a0025;
+		public static final int jingxuan_txt_eye=0x7f0a0031;
+		public static final int imageView2=0x7f0a0030;
+		public static final int imageView3=0x7f0a0032;
+		public static final int share_tecent=0x7f0a0033;
+		public static final int share_sina=0x7f0a0034;
+		public static final int share_renren=0x7f0a0035;
+		public static final int share_qq=0x7f0a0036;
+		public static final int share_qzone=0x7f0a0037;
+		public static final int share_wechatmoment=0x7f0a0038;
+		public static final int share_wechat=0x7f0a0039;
+		public static final int share_kaixin=0x7f0a003a;
+		public static final int share_doban=0x7f0a003b;
+		public static final int pullup_icon=0x7f0a003d;
+		public static final int loadmore_view=0x7f0a003c;
+		public static final int loadstate_iv=0x7f0a0040;
+		public static final int loadstate_tv=0x7f0a003f;
+		public static final int loading_icon=0x7f0a003e;
+		public static final int lodiing_text=0x7f0a0043;
+		public static final int button1=0x7f0a0044;
+		public static final int jingxuan_detail_main_txt=0x7f0a000f;
+		public static final int head_view=0x7f0a0045;
+		public static final int gridview_imageview=0x7f0a004e;
+		public static final int imageView4=0x7f0a004d;
+		public static final int lodingRelativeLayout=0x7f0a0041;
+		public static final int refreshing_icon=0x7f0a0047;
+		public static final int state_tv=0x7f0a0048;
+		public static final int state_iv=0x7f0a0049;
+		public static final int user_circleImageView=0x7f0a004a;
+		public static final int user_name=0x7f0a004b;
+		public static final int publish_date=0x7f0a004c;
+		public static final int zhuanti_address=0x7f0a004f;
+		public static final int zhuanti_title=0x7f0a0050;
+		public static final int text_content=0x7f0a0051;
+		public static final int zhuanti_likeCount=0x7f0a0052;
+		public static final int zhuanti_commentCount=0x7f0a0053;
+		public static final int zhuanti_tour_more=0x7f0a0054;
+		public static final int lvxing_zhuanti_listView=0x7f0a0055;
+		public static final int image_zhuanti_listView=0x7f0a0058;
+		public static final int zhuanti_image_more=0x7f0a0057;
+		public static final int zhuanti_main_image=0x7f0a0059;
+		public static final int select_picture=0x7f0a0007;
+		public static final int take_photo=0x7f0a0008;
+		public static final int both=0x7f0a0000;
+		public static final int left=0x7f0a0001;
+		public static final int right=0x7f0a0002;
+		public static final int fullscreen=0x7f0a0003;
+		public static final int margin=0x7f0a0004;
+		public static final int fill=0x7f0a0005;
+		public static final int stroke=0x7f0a0006;
+		public static final int huodong_main_title=0x7f0a000a;
+		public static final int jingxuan_detail_listview=0x7f0a000e;
+		public static final int main_framelayout=0x7f0a0013;
+		public static final int lodding=0x7f0a0042;
+		public static final int pull_icon=0x7f0a0046;
+		public static final int imageView=0x7f0a0056;
+	}
+	public static final class layout {
+		public static final int activity_main=0x7f030003;
+		public static final int refresh_head=0x7f030010;
+		public static final int activity_welcome=0x7f030004;
+		public static final int zhuanti_fragment=0x7f030012;
+		public static final int zhuanti_detail_image_item=0x7f030011;
+		public static final int zhuanti_item=0x7f030013;
+		public static final int jingxuan_fragment=0x7f03000a;
+		public static final int jingxuan_item=0x7f03000b;
+		public static final int load_more=0x7f03000d;
+		public static final int huodong_fragment=0x7f030007;
+		public static final int jing_xuan_details_header=0x7f030008;
+		public static final int jingxuan_detail_item=0x7f030009;
+		public static final int layout_share=0x7f03000c;
+		public static final int loading=0x7f03000e;
+		public static final int activity_add=0x7f030000;
+		public static final int activity_huodong_detail=0x7f030001;
+		public static final int activity_jing_xuan_details=0x7f030002;
+		public static final int activity_zhuanti_detail=0x7f030005;
+		public static final int activity_zhuanti_detail_image_activity=0x7f030006;
+		public static final int login=0x7f03000f;
+	}
+	public static final class menu {
+		public static final int main=0x7f090003;
+		public static final int jing_xuan_details=0x7f090002;
+		public static final int add=0x7f090000;
+		public static final int huodong_detail=0x7f090001;
+		public static final int zhuanti_detail=0x7f090004;
+		public static final int zhuanti_detail_image=0x7f090005;
+	}
+	public static final class string {
+		public static final int app_name=0x7f070040;
+		public static final int action_settings=0x7f070099;
+		public static final int app_upload=0x7f070082;
+		public static final int app_upload_extinfo=0x7f070083;
+		public static final int buy_failed=0x7f070092;
+		public static final int buy_success=0x7f070091;
+		public static final int cancel=0x7f070000;
+		public static final int customer_douban=0x7f070065;
+		public static final int customer_facebook=0x7f070066;
+		public static final int customer_kaixin=0x7f07006d;
+		public static final int customer_nemb=0x7f070067;
+		public static final int customer_qzone=0x7f07006a;
+		public static final int customer_renren=0x7f070068;
+		public static final int customer_sina=0x7f070069;
+		public static final int customer_sohu=0x7f07006e;
+		public static final int customer_suishenkan=0x7f070070;
+		public static final int customer_tencent=0x7f07006b;
+		public static final int customer_tumblr=0x7f070071;
+		public static final int customer_twitter=0x7f07006c;
+		public static final int customer_youdao=0x7f07006f;
+		public static final int demo_get_access_token=0x7f070060;
+		public static final int demo_get_my_info=0x7f070061;
+		public static final int demo_get_other_info=0x7f070062;
+		public static final int demo_share_all=0x7f07005f;
+		public static final int demo_share_all_gui=0x7f07005e;
+		public static final int douban=0x7f070027;
+		public static final int dropbox=0x7f070031;
+		public static final int email=0x7f070022;
+		public static final int emoji_upload=0x7f07007a;
+		public static final int emoji_upload_bm=0x7f07007c;
+		public static final int emoji_upload_url=0x7f07007b;
+		public static final int evenote_title=0x7f070075;
+		public static final int evernote=0x7f070029;
+		public static final int facebook=0x7f07001e;
+		public static final int file_upload=0x7f070084;
+		public static final int finish=0x7f070001;
+		public static final int flickr=0x7f07002f;
+		public static final int foursquare=0x7f07002c;
+		public static final int get_other_info_format=0x7f07005c;
+		public static final int get_sina_friends_list=0x7f070063;
+		public static final int get_tencent_friends_list=0x7f070064;
+		public static final int get_token_format=0x7f07005a;
+		public static final int get_user_info_format=0x7f07005b;
+		public static final int google_plus_client_inavailable=0x7f070010;
+		public static final int googleplus=0x7f07002b;
+		public static final int head=0x7f070041;
+		public static final int hello_world=0x7f07009b;
+		public static final int image_upload=0x7f070077;
+		public static final int image_upload_bitmap=0x7f070078;
+		public static final int image_upload_url=0x7f070079;
+		public static final int instagram=0x7f070033;
+		public static final int instagram_client_inavailable=0x7f070013;
+		public static final int kaixin=0x7f070021;
+		public static final int kakaostory=0x7f070038;
+		public static final int kakaostory_client_inavailable=0x7f070017;
+		public static final int kakaotalk=0x7f070037;
+		public static final int kakaotalk_client_inavailable=0x7f070016;
+		public static final int laiwang=0x7f070093;
+		public static final int line=0x7f070039;
+		public static final int line_client_inavailable=0x7f070015;
+		public static final int linkedin=0x7f07002a;
+		public static final int list_friends=0x7f070009;
+		public static final int load_fail=0x7f07004b;
+		public static final int load_succeed=0x7f07004a;
+		public static final int loading=0x7f070049;
+		public static final int mingdao=0x7f070036;
+		public static final int mingdao_share_content=0x7f07003c;
+		public static final int more=0x7f07004e;
+		public static final int multi_share=0x7f070005;
+		public static final int music_upload=0x7f07007d;
+		public static final int neteasemicroblog=0x7f070026;
+		public static final int not_yet_authorized=0x7f070072;
+		public static final int pinterest=0x7f07002e;
+		public static final int pinterest_client_inavailable=0x7f070012;
+		public static final int plz_choose_wechat=0x7f070059;
+		public static final int pull_to_refresh=0x7f070042;
+		public static final int pullup_to_load=0x7f070047;
+		public static final int qq=0x7f07002d;
+		public static final int qq_client_inavailable=0x7f070011;
+		public static final int qq_share_from_qqlogin=0x7f070096;
+		public static final int qq_share_from_tlogin=0x7f070097;
+		public static final int qq_share_way=0x7f070095;
+		public static final int qzone=0x7f07001a;
+		public static final int qzone_add_blog_sample=0x7f070089;
+		public static final int qzone_customer_share_style=0x7f070094;
+		public static final int receive_rewards=0x7f070090;
+		public static final int refresh_fail=0x7f070046;
+		public static final int refresh_succeed=0x7f070045;
+		public static final int refreshing=0x7f070044;
+		public static final int register_tip=0x7f07004d;
+		public static final int release_to_load=0x7f070048;
+		public static final int release_to_refresh=0x7f070043;
+		public static final int renren=0x7f070020;
+		public static final int select_one_plat_at_least=0x7f070008;
+		public static final int shake2share=0x7f07000b;
+		public static final int share=0x7f070004;
+		public static final int share_canceled=0x7f070007;
+		public static final int share_completed=0x7f070006;
+		public static final int share_content=0x7f070073;
+		public static final int share_content_short=0x7f070074;
+		public static final int share_failed=0x7f07000a;
+		public static final int share_to=0x7f070003;
+		public static final int share_to_favorite=0x7f070087;
+		public static final int share_to_format=0x7f07005d;
+		public static final int share_to_mingdao=0x7f07003d;
+		public static final int share_to_moment=0x7f070086;
+		public static final int share_to_qq=0x7f07003b;
+		public static final int share_to_qzone=0x7f07003a;
+		public static final int share_to_qzone_default=0x7f07003e;
+		public static final int share_to_wechat=0x7f070085;
+		public static final int share_to_yixin=0x7f07008c;
+		public static final int share_to_yixin_favorite=0x7f07008e;
+		public static final int share_to_yixin_moment=0x7f07008d;
+		public static final int sharing=0x7f070002;
+		public static final int shortmessage=0x7f070023;
+		public static final int sinaweibo=0x7f070018;
+		public static final int sm_item_about=0x7f070058;
+		public static final int sm_item_auth=0x7f070050;
+		public static final int sm_item_customer=0x7f070053;
+		public static final int sm_item_demo=0x7f07004f;
+		public static final int sm_item_fl_tc=0x7f070055;
+		public static final int sm_item_fl_weibo=0x7f070054;
+		public static final int sm_item_share_view=0x7f070056;
+		public static final int sm_item_visit_website=0x7f070057;
+		public static final int sm_item_wechat=0x7f070051;
+		public static final int sm_item_yixin=0x7f070052;
+		public static final int sohumicroblog=0x7f070024;
+		public static final int sohusuishenkan=0x7f070025;
+		public static final int tencentweibo=0x7f070019;
+		public static final int title_activity_add=0x7f07009c;
+		public static final int title_activity_huodong_detail=0x7f07009f;
+		public static final int title_activity_jing_xuan_details=0x7f07004c;
+		public static final int title_activity_share=0x7f070098;
+		public static final int title_activity_text=0x7f07009a;
+		public static final int title_activity_zhuanti_detail=0x7f07009d;
+		public static final int title_activity_zhuanti_detail_image=0x7f07009e;
+		public static final int tumblr=0x7f070030;
+		public static final int twitter=0x7f07001f;
+		public static final int update=0x7f070076;
+		public static final int use_login_button=0x7f07003f;
+		public static final int video_upload=0x7f07007e;
+		public static final int vkontakte=0x7f070032;
+		public static final int webpage_upload=0x7f07007f;
+		public static final int webpage_upload_bitmap=0x7f070080;
+		public static final int webpage_upload_url=0x7f070081;
+		public static final int website=0x7f07000d;
+		public static final int wechat=0x7f07001b;
+		public static final int wechat_client_inavailable=0x7f07000f;
+		public static final int wechat_client_is_not_installed_correctly=0x7f07008a;
+		public static final int wechat_client_not_support_following_operation=0x7f07008b;
+		public static final int wechat_demo_title=0x7f070088;
+		public static final int wechatfavorite=0x7f07001d;
+		public static final int wechatmoments=0x7f07001c;
+		public static final int weibo_oauth_regiseter=0x7f07000c;
+		public static final int weibo_upload_content=0x7f07000e;
+		public static final int yixin=0x7f070034;
+		public static final int yixin_client_inavailable=0x7f070014;
+		public static final int yixin_demo_title=0x7f07008f;
+		public static final int yixinmoments=0x7f070035;
+		public static final int youdao=0x7f070028;
+	}
+	public static final class style {
+		public static final int AppTheme=0x7f080001;
+		public static final int AppBaseTheme=0x7f080000;
+		public static final int main_tab_item=0x7f080002;
+	}
+	public static final class styleable {
+		public static final int[] ButtonBarContainerTheme={
+			0x7f010039, 0x7f01003a
+		};
+		public static final int ButtonBarContainerTheme_buttonBarStyle=0;
+		public static final int ButtonBarContainerTheme_buttonBarButtonStyle=1;
+		public static final int[] CircleFlowIndicator={
+			0x7f010024, 0x7f010025, 0x7f010026, 0x7f010027, 0x7f010028, 0x7f010029, 0x7f01002a, 0x7f01002b, 0x7f01002c, 0x7f01002d
+		};
+		public static final int CircleFlowIndicator_activeColor=0;
+		public static final int CircleFlowIndicator_activeRadius=9;
+		public static final int CircleFlowIndicator_activeType=7;
+		public static final int CircleFlowIndicator_centered=4;
+		public static final int CircleFlowIndicator_circleSeparation=8;
+		public static final int CircleFlowIndicator_fadeOut=5;
+		public static final int CircleFlowIndicator_inactiveColor=1;
+		public static final int CircleFlowIndicator_inactiveType=6;
+		public static final int CircleFlowIndicator_radius=2;
+		public static final int CircleFlowIndicator_spacing=3;
+		public static final int[] CircleImageView={
+			0x7f010000, 0x7f010001
+		};
+		public static final int CircleImageView_border_width=0;
+		public static final int CircleImageView_border_color=1;
+		public static final int[] FlowLayout={
+			0x7f010011, 0x7f010012
+		};
+		public static final int FlowLayout_horizontalSpacing=0;
+		public static final int FlowLayout_verticalSpacing=1;
+		public static final int[] FlowLayout_LayoutParams={
+			0x7f010013, 0x7f010014
+		};
+		public static final int FlowLayout_LayoutParams_layout_breakLine=0;
+		public static final int FlowLayout_LayoutParams_layout_horizontalSpacing=1;
+		public static final int[] RoundAngleImageView={
+			0x7f010015, 0x7f010016
+		};
+		public static final int RoundAngleImageView_roundWidth=0;
+		public static final int RoundAngleImageView_roundHeight=1;
+		public static final int[] SlidingMenu={
+			0x7f010002, 0x7f010003, 0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b, 0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010
+		};
+		public static final int SlidingMenu_mode=0;
+		public static final int SlidingMenu_viewAbove=1;
+		public static final int SlidingMenu_viewBehindLeft=2;
+		public static final int SlidingMenu_viewBehindRight=3;
+		public static final int SlidingMenu_behindOffset=4;
+		public static final int SlidingMenu_behindWidth=5;
+		public static final int SlidingMenu_behindScrollScale=6;
+		public static final int SlidingMenu_touchModeAbove=7;
+		public static final int SlidingMenu_touchModeBehind=8;
+		public static final int SlidingMenu_shadowDrawable=9;
+		public static final int SlidingMenu_shadowWidth=10;
+		public static final int SlidingMenu_behindFadeEnabled=11;
+		public static final int SlidingMenu_behindFadeDegree=12;
+		public static final int SlidingMenu_selectorEnabled=13;
+		public static final int SlidingMenu_selectorDrawable=14;
+		public static final int[] StaggeredGridView={
+			0x7f01003b, 0x7f01003c, 0x7f01003d, 0x7f01003e, 0x7f01003f, 0x7f010040, 0x7f010041
+		};
+		public static final int StaggeredGridView_column_count_portrait=0;
+		public static final int StaggeredGridView_column_count_landscape=1;
+		public static final int StaggeredGridView_item_margin=2;
+		public static final int StaggeredGridView_grid_paddingLeft=3;
+		public static final int StaggeredGridView_grid_paddingRight=4;
+		public static final int StaggeredGridView_grid_paddingTop=5;
+		public static final int StaggeredGridView_grid_paddingBottom=6;
+		public static final int[] TitleFlowIndicator={
+			0x7f01002e, 0x7f01002f, 0x7f010030, 0x7f010031, 0x7f010032, 0x7f010033, 0x7f010034, 0x7f010035, 0x7f010036, 0x7f010037, 0x7f010038
+		};
+		public static final int TitleFlowIndicator_titlePadding=0;
+		public static final int TitleFlowIndicator_clipPadding=1;
+		public static final int TitleFlowIndicator_selectedColor=2;
+		public static final int TitleFlowIndicator_selectedBold=3;
+		public static final int TitleFlowIndicator_selectedSize=4;
+		public static final int TitleFlowIndicator_textColor=5;
+		public static final int TitleFlowIndicator_textSize=6;
+		public static final int TitleFlowIndicator_footerLineHeight=7;
+		public static final int TitleFlowIndicator_footerColor=8;
+		public static final int TitleFlowIndicator_footerTriangleHeight=9;
+		public static final int TitleFlowIndicator_customTypeface=10;
+		public static final int[] ViewFlow={
+			0x7f010023
+		};
+		public static final int ViewFlow_sidebuffer=0;
+		public static final int[] ViewPagerExtensions={
+			0x7f010017, 0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c, 0x7f01001d, 0x7f01001e, 0x7f01001f, 0x7f010020, 0x7f010021, 0x7f010022
+		};
+		public static final int ViewPagerExtensions_fadeOutDelay=0;
+		public static final int ViewPagerExtensions_fadeOutDuration=1;
+		public static final int ViewPagerExtensions_textColorSelected=2;
+		public static final int ViewPagerExtensions_lineColor=3;
+		public static final int ViewPagerExtensions_lineColorSelected=4;
+		public static final int ViewPagerExtensions_lineHeight=5;
+		public static final int ViewPagerExtensions_lineHeightSelected=6;
+		public static final int ViewPagerExtensions_dividerColor=7;
+		public static final int ViewPagerExtensions_dividerMarginTop=8;
+		public static final int ViewPagerExtensions_dividerMarginBottom=9;
+		public static final int ViewPagerExtensions_dividerDrawable=10;
+		public static final int ViewPagerExtensions_outsideOffset=11;
+	}
+}
