@@ -47,9 +47,11 @@ public class RTest {
 			List<Integer> ids = new ArrayList<>();
 			try (XmlResourceParser parser = context.getResources().getLayout(layout)) {
 				for (int event = parser.next(); event != XmlResourceParser.END_DOCUMENT; event = parser.next()) {
-					int id = parser.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", 0);
-					if (event == XmlResourceParser.START_TAG && id != 0) {
-						ids.add(id);
+					if (event == XmlResourceParser.START_TAG) {
+						int id = parser.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", 0);
+						if (id != 0) {
+							ids.add(id);
+						}
 					}
 				}
 			}
