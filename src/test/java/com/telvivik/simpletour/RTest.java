@@ -33,8 +33,8 @@ public class RTest {
 				continue;
 			}
 			for (Field field : type.getFields()) {
-				String name = "com.telvivik.simpletour:" + type.getSimpleName() + "/" + field.getName();
-				assertEquals(name, name, resources.getResourceName(field.getInt(null)));
+				assertEquals("com.telvivik.simpletour:" + type.getSimpleName() + "/" + field.getName(),
+						resources.getResourceName(field.getInt(null)));
 			}
 		}
 	}
@@ -61,9 +61,10 @@ public class RTest {
 			}
 		}
 		for (Field field : R.menu.class.getFields()) {
+			int id = field.getInt(null);
 			Menu menu = new PopupMenu(context, new View(context)).getMenu();
-			new MenuInflater(context).inflate(field.getInt(null), menu);
-			if (field.getInt(null) == R.menu.main) {
+			new MenuInflater(context).inflate(id, menu);
+			if (id == R.menu.main) {
 				assertNotNull(menu.findItem(R.id.action_settings));
 			}
 		}
